@@ -39,10 +39,9 @@ public class WdFilePicker extends Fragment {
                 while ((n = in.read(buf)) > 0) {
                     os.write(buf, 0, n);
                     total += n;
-                    // Copying stops once more than 16 MiB (16,777,216 bytes) has been written, but
-                    // the path of the partial file is still returned.
+                    // A file of more than 16 MiB (16,777,216 bytes) is not copied whole, so no path is returned.
                     if (total > MAX)
-                        break; // guard against oversized files
+                        return null; // guard against oversized files
                 }
                 return out.getPath();
             }
